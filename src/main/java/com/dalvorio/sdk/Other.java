@@ -26,6 +26,8 @@ import org.json.JSONObject;
 public class Other extends SDKActivity implements GamePauseListener {
     private final String TAG = "Baidu";
 
+    public static String reportTag = "baidu";
+
     // 是否横屏
     private final boolean isLandScape = true;
 

@@ -8,6 +8,7 @@ import com.dalvorio.b.a;
 import com.dalvorio.b.b;
 import com.dalvorio.http.HttpRequestException;
 import com.dalvorio.module.DeviceInfo;
+import com.dalvorio.module.LuaModule;
 import com.dalvorio.module.VivoPayInfo;
 import com.dalvorio.util.PrintLog;
 
@@ -59,6 +60,27 @@ public class SDK {
     public SDK setUseDirectExit() {
         a.a().e = "1";
         return mSDK;
+    }
+
+    /**
+     * 支付计费点 luaModule.parameter1
+     */
+    public void pay(LuaModule luaModule) {
+        a.a().pay(luaModule);
+    }
+
+    /**
+     * 按退出方式退出游戏
+     */
+    public void exitGame() {
+        a.a().exitGame();
+    }
+
+    /**
+     * 游戏暂停
+     */
+    public void gamePause() {
+        a.a().gamePause();
     }
 
     /**

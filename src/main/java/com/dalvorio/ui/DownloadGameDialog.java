@@ -14,10 +14,10 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import com.dalvorio.Utils.Other;
 import com.dalvorio.core.SdkCore;
 import com.dalvorio.http.HttpClient;
 import com.dalvorio.http.HttpRequestException;
+import com.dalvorio.sdk.Other;
 import com.dalvorio.sdk.ThreadManager;
 import com.dalvorio.util.Util;
 

@@ -207,6 +207,8 @@ public class FloatBall extends FloatBallBase {
      */
     private static void parseConfigItems(JSONObject tempData) {
 
+        // Entries of an earlier fetch are dropped, so a shorter reply shows only its own items.
+        configItems.clear();
         // The counter starts at 1 so the map keys match the JSON keys. For example, {"1":…,"2":…}
         // has length 2, so the loop reads "1" and "2" and stores them under 1 and 2.
         for (int i = 1; i <= tempData.length(); i++) {
@@ -229,8 +231,6 @@ public class FloatBall extends FloatBallBase {
                     configItem.action = data.getString("action");
                     configItem.configId = data.getString("config_id");
 
-                    // Existing keys are overwritten. Nothing is cleared first, so keys above the
-                    // new entry count stay in the map.
                     configItems.put(i, configItem);
                     System.out.println(configItems.get(i) + "-----" + configItems.get(i).id);
                 } else {
@@ -379,11 +379,12 @@ public class FloatBall extends FloatBallBase {
                     // 判断悬浮球具体弹到哪里
                     if (posX < screenWidth / 2) {
                         // The ball snaps to the nearer side: with screenWidth 1080, posX 400 is
-                        // below 540, so it goes to 0. posX itself is left at its dragged value.
-                        moveTo(0, posY, gravity);
+                        // below 540, so it goes to 0. posX follows, so the next drag starts there.
+                        posX = 0;
                     } else {
-                        moveTo(screenWidth - viewWidth - edgeMargin, posY, gravity);
+                        posX = screenWidth - viewWidth - edgeMargin;
                     }
+                    moveTo(posX, posY, gravity);
                     break;
 
                 default:

@@ -1,0 +1,9 @@
+package com.dalvorio.module;
+
+/**
+ * vivo 下单结果
+ */
+public class VivoPayInfo {
+    public String orderNumber;
+    public String accessKey;
+}
