@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +27,7 @@ public class TestBackend {
 
     public TestBackend() throws IOException {
         items = File.createTempFile("test_items", ".json");
-        Files.copy(new File("stubs/test_items.json").toPath(), items.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File("stubs/test_items.json").toPath(), items.toPath(), StandardCopyOption.REPLACE_EXISTING);
         int port = Uri.parse(Util.getMetaDataOfStringValue(RuntimeEnvironment.getApplication(), "ZQ_SERVER_URL")).getPort();
         server = new BackendServer(port, CP_KEY, items).start();
     }
