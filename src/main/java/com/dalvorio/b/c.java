@@ -50,8 +50,8 @@ public class c implements Thread.UncaughtExceptionHandler {
             public void run() {
                 try {
                     HttpClient.post(b, params);
-                } catch (HttpRequestException e) {
-                    Log.e("CrashLog", "upload failed", e);
+                } catch (HttpRequestException failure) {
+                    Log.e("CrashLog", "upload failed", failure);
                 }
             }
         });
