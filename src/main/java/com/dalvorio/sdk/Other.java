@@ -101,7 +101,7 @@ public class Other extends SDKActivity implements GamePauseListener {
                             if (functionStatusCode == 3010) {
                                 // 购买道具成功
                                 GameApplication.instance().paySuccess("" + System.currentTimeMillis(), payCode.propName, payCode.propPrice,
-                                        luaModuleF.parameter1, false, true);
+                                        luaModuleF == null ? null : luaModuleF.parameter1, false, true);
                             } else if (functionStatusCode == 3015) {
                                 // 用户透传数据不合法
                                 Toast.makeText(activity, "用户透传数据不合法", Toast.LENGTH_LONG).show();
@@ -127,6 +127,7 @@ public class Other extends SDKActivity implements GamePauseListener {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            SDK.instance().payFailed(true);
                         }
                     }
                 });

@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.dalvorio.core.SdkCore;
 import com.dalvorio.http.HttpClient;
@@ -66,6 +67,7 @@ public class FloatBall extends FloatBallBase {
      */
     private int touchDownX;                 // 按下的时候的屏幕X坐标
     private int touchDownY;                 // 按下的时候的屏幕Y坐标
+    private int dragDistance;               // 按下之后移动的总距离
     /**
      * Kept clear on both horizontal sides when clamping a drag and when snapping to the right
      * edge.
@@ -93,7 +95,7 @@ public class FloatBall extends FloatBallBase {
     /**
      * A static handler bound to the looper of the thread that first loads this class. Message 103
      * is the signal from openCustomerService that configItems has been filled and the dialog can
-     * be shown.
+     * be shown; 104 tells it that the fetch failed.
      */
     private static Handler customerHandler = new Handler(new Handler.Callback() {
         @Override
@@ -102,6 +104,9 @@ public class FloatBall extends FloatBallBase {
             switch (msg.what) {
                 case 103:
                     new CustomerServiceDialog(SdkCore.getInstance().context).show();
+                    break;
+                case 104:
+                    Toast.makeText(SdkCore.getInstance().context, "客服信息获取失败", Toast.LENGTH_LONG).show();
                     break;
             }
             return false;
@@ -185,7 +190,7 @@ public class FloatBall extends FloatBallBase {
                 try {
                     String configItemsJson = HttpClient.getInstance(SdkCore.getInstance().context).fetchConfigJson(SdkCore.getInstance().getConfig());
                     // The reply must be a JSON object. If it is not, the JSONException is caught
-                    // below, no message is sent and the dialog never appears.
+                    // below and the dialog never appears.
                     parseConfigItems(new JSONObject(configItemsJson));
                     Message msg = new Message();
                     // This message is sent only after parseConfigItems has returned, so the dialog
@@ -193,8 +198,9 @@ public class FloatBall extends FloatBallBase {
                     msg.what = 103;
                     customerHandler.sendMessage(msg);
                 } catch (Exception e) {
-                    // Network and parsing failures are only logged, and the user gets no feedback.
+                    // Network and parsing failures are logged, and the user is told by a toast.
                     e.printStackTrace();
+                    customerHandler.sendEmptyMessage(104);
                 }
             }
         });
@@ -312,6 +318,7 @@ public class FloatBall extends FloatBallBase {
                 case MotionEvent.ACTION_DOWN:
                     touchDownX = (int) event.getRawX();
                     touchDownY = (int) event.getRawY();
+                    dragDistance = 0;
                     viewWidth = view.getWidth();
                     viewHeight = view.getHeight();
                     DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -351,10 +358,11 @@ public class FloatBall extends FloatBallBase {
                     touchDownX = rawX;
                     touchDownY = rawY;
                     // 离开按钮之后，取消点击效果
-                    if (Math.abs(movedX) + Math.abs(movedY) > 8) {
-                        // Once the finger has moved more than 8 px in total, the press is treated
-                        // as a drag and the view stops being clickable, so lifting the finger does
-                        // not open the menu.
+                    dragDistance += Math.abs(movedX) + Math.abs(movedY);
+                    if (dragDistance > 8) {
+                        // Once the finger has moved more than 8 px in total since the press, even
+                        // in small steps, it is treated as a drag and the view stops being
+                        // clickable, so lifting the finger does not open the menu.
                         v.setClickable(false);
                     }
                     break;

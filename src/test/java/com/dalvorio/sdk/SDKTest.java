@@ -125,6 +125,13 @@ public class SDKTest {
             assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
             assertTrue(TDGAVirtualCurrency.events.get(0).contains(" 30000002 10.0 "));
             assertTrue(TDGAVirtualCurrency.events.get(1).startsWith("chargeSuccess "));
+
+            // A channel handed no LuaModule still reports the paid item.
+            PayCode payCode = new PayCode();
+            payCode.propName = "金币礼包";
+            new Other().onCallSdk(game, payCode, new PayInfo(), null);
+            assertEquals(2, ShadowToast.shownToastCount());
+            assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         } finally {
             status.setInt(null, 3011);
         }

@@ -85,6 +85,14 @@ public class FloatBallTest {
     public void dragStaysOnScreenSnapsToEdgeAndIdleDims() throws Exception {
         int screenWidth = game.getResources().getDisplayMetrics().widthPixels;
         int ballWidth = ball.logoRoot.getWidth();
+        // A slow drag in 2 px steps is still a drag, not a tap that opens the menu.
+        touch(MotionEvent.ACTION_DOWN, 5, 5);
+        for (int x = 7; x <= 15; x += 2) {
+            touch(MotionEvent.ACTION_MOVE, x, 5);
+        }
+        touch(MotionEvent.ACTION_UP, 15, 5);
+        assertFalse(ball.popupWindow.isShowing());
+
         touch(MotionEvent.ACTION_DOWN, 10, 110);
         touch(MotionEvent.ACTION_MOVE, 50, 150);
         assertEquals(40, windowX());
