@@ -48,8 +48,8 @@ public class a {
     public Application j;
     /** 崩溃日志配置 */
     public final c k = new c();
-    public boolean a_3;
-    public boolean b_3;
+    public boolean firstServiceEnabled;
+    public boolean secondServiceEnabled;
 
     private final SparseArray<b> listeners = new SparseArray<>();
     private LuaModule payModule;

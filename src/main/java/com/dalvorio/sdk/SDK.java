@@ -303,8 +303,8 @@ public class SDK {
     }
 
     public SDK setServiceEnable(boolean firstEnable, boolean secondEnable) {
-        a.a().a_3 = firstEnable;
-        a.a().b_3 = secondEnable;
+        a.a().firstServiceEnabled = firstEnable;
+        a.a().secondServiceEnabled = secondEnable;
         return mSDK;
     }
 
