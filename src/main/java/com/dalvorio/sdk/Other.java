@@ -89,7 +89,6 @@ public class Other extends SDKActivity implements GamePauseListener {
         String propPrice = Util.priceF2Y(payCode.propPrice, 2);
         final GamePropsInfo gamePropsInfo = new GamePropsInfo(
                 payCode.other, propPrice, payCode.propName, "qpfangshua");
-        final LuaModule luaModuleF = luaModule;
         DKPlatform.getInstance().invokePayCenterActivity(activity, gamePropsInfo,
                 null, null, null, null, null, new IDKSDKCallBack() {
                     @Override
@@ -101,7 +100,7 @@ public class Other extends SDKActivity implements GamePauseListener {
                             if (functionStatusCode == 3010) {
                                 // 购买道具成功
                                 GameApplication.instance().paySuccess("" + System.currentTimeMillis(), payCode.propName, payCode.propPrice,
-                                        luaModuleF == null ? null : luaModuleF.parameter1, false, true);
+                                        luaModule == null ? null : luaModule.parameter1, false, true);
                             } else if (functionStatusCode == 3015) {
                                 // 用户透传数据不合法
                                 Toast.makeText(activity, "用户透传数据不合法", Toast.LENGTH_LONG).show();
@@ -140,7 +139,7 @@ public class Other extends SDKActivity implements GamePauseListener {
         DKPlatform.getInstance().bdgameExit(activity,
                 new IDKSDKCallBack() {
                     @Override
-                    public void onResponse(String paramString) {
+                    public void onResponse(String _msg) {
                         SDK.instance().exit(true);
                     }
                 });
@@ -159,7 +158,7 @@ public class Other extends SDKActivity implements GamePauseListener {
                 case KEY_HANDLER_GAME_PAUSE:
                     DKPlatform.getInstance().bdgamePause(SDK.instance().getAct(), new IDKSDKCallBack() {
                         @Override
-                        public void onResponse(String paramString) {}
+                        public void onResponse(String _msg) {}
                     });
                     break;
             }
@@ -169,7 +168,7 @@ public class Other extends SDKActivity implements GamePauseListener {
     private void initAds(Activity activity) {
         DKPlatform.getInstance().bdgameInit(activity, new IDKSDKCallBack() {
             @Override
-            public void onResponse(String paramString) {
+            public void onResponse(String _msg) {
                 PrintLog.i(TAG, "bggameInit success");
             }
         });
