@@ -86,7 +86,7 @@ public class ExampleGame {
             tapMenu(ball, "customer");
             Dialog customer = ShadowDialog.getLatestDialog();
             print("customer", rows(customer, "customer_service_lv", "test_itemid_tv", "test_itemtext_tv"));
-            ListView items = (ListView) customer.findViewById(Util.getViewID(game, "customer_service_lv"));
+            ListView items = customer.findViewById(Util.getViewID(game, "customer_service_lv"));
             items.getAdapter().getView(0, null, items).findViewById(Util.getViewID(game, "test_itemsubmit_btn")).performClick();
             settle();
             print("submit item 1", "tip \"" + ShadowToast.getTextOfLatestToast() + "\", server kept "
@@ -130,7 +130,7 @@ public class ExampleGame {
     }
 
     private String rows(Dialog dialog, String listId, String keyId, String valueId) {
-        ListView list = (ListView) dialog.findViewById(Util.getViewID(game, listId));
+        ListView list = dialog.findViewById(Util.getViewID(game, listId));
         ListAdapter adapter = list.getAdapter();
         StringBuilder rows = new StringBuilder();
         for (int position = 0; position < adapter.getCount(); position++) {

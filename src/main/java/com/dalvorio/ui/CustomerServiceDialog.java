@@ -16,7 +16,7 @@ public class CustomerServiceDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(Util.getLayoutID(context, "customer_service"));
-        ListView listView = (ListView) findViewById(Util.getViewID(getContext(), "customer_service_lv"));
+        ListView listView = findViewById(Util.getViewID(getContext(), "customer_service_lv"));
         listView.setAdapter(new TestResultAdapter());
     }
 }

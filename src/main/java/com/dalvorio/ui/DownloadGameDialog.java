@@ -35,7 +35,7 @@ public class DownloadGameDialog extends Dialog {
     }
 
     private void bindDownloadButton() {
-        downloadButton = (Button) findViewById(Util.getViewID(getContext(), "down_btn"));
+        downloadButton = findViewById(Util.getViewID(getContext(), "down_btn"));
         downloadButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -53,8 +53,8 @@ public class PackageInfoAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new PackageItemHolder();
             convertView = LayoutInflater.from(SdkCore.getInstance().context).inflate(Util.getLayoutID(SdkCore.getInstance().context, "package_item"), null);
-            viewHolder.itemIdView = (TextView) convertView.findViewById(Util.getViewID(SdkCore.getInstance().context, "package_itemid_tv"));
-            viewHolder.itemTextView = (EditText) convertView.findViewById(Util.getViewID(SdkCore.getInstance().context, "package_itemtext_tv"));
+            viewHolder.itemIdView = convertView.findViewById(Util.getViewID(SdkCore.getInstance().context, "package_itemid_tv"));
+            viewHolder.itemTextView = convertView.findViewById(Util.getViewID(SdkCore.getInstance().context, "package_itemtext_tv"));
             convertView.setTag(viewHolder);
         } else {
 

@@ -68,13 +68,13 @@ public class PackageInfoDialog extends Dialog {
     }
 
     private void initViews() {
-        packageNameView = (TextView) findViewById(Util.getViewID(getContext(), "package_info_pname_value"));
-        versionCodeView = (TextView) findViewById(Util.getViewID(getContext(), "package_info_version_code_value"));
-        versionNameView = (TextView) findViewById(Util.getViewID(getContext(), "package_info_version_name_value"));
-        simNumberView = (TextView) findViewById(Util.getViewID(getContext(), "package_info_sim_number"));
-        phoneTypeView = (TextView) findViewById(Util.getViewID(getContext(), "package_info_phone_type"));
-        imeiView = (TextView) findViewById(Util.getViewID(getContext(), "package_info_imei_value"));
-        packageListView = (ListView) findViewById(Util.getViewID(getContext(), "package_info_lv"));
+        packageNameView = findViewById(Util.getViewID(getContext(), "package_info_pname_value"));
+        versionCodeView = findViewById(Util.getViewID(getContext(), "package_info_version_code_value"));
+        versionNameView = findViewById(Util.getViewID(getContext(), "package_info_version_name_value"));
+        simNumberView = findViewById(Util.getViewID(getContext(), "package_info_sim_number"));
+        phoneTypeView = findViewById(Util.getViewID(getContext(), "package_info_phone_type"));
+        imeiView = findViewById(Util.getViewID(getContext(), "package_info_imei_value"));
+        packageListView = findViewById(Util.getViewID(getContext(), "package_info_lv"));
 
         // Every value is read from the SDK config at the moment the dialog is built. The phone
         // model comes from the device itself.

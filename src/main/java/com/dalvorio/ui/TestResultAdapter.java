@@ -59,10 +59,10 @@ public class TestResultAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new TestItemHolder();
             convertView = LayoutInflater.from(SdkCore.getInstance().context).inflate(Util.getLayoutID(SdkCore.getInstance().context, "test_item"), null);
-            viewHolder.idView = (TextView) convertView.findViewById(Util.getViewID(SdkCore.getInstance().context, "test_itemid_tv"));
-            viewHolder.itemTextView = (TextView) convertView.findViewById(Util.getViewID(SdkCore.getInstance().context, "test_itemtext_tv"));
-            viewHolder.submitButton = (Button) convertView.findViewById(Util.getViewID(SdkCore.getInstance().context, "test_itemsubmit_btn"));
-            viewHolder.layoutView = (RelativeLayout) convertView.findViewById(Util.getViewID(SdkCore.getInstance().context, "test_linearlayout"));
+            viewHolder.idView = convertView.findViewById(Util.getViewID(SdkCore.getInstance().context, "test_itemid_tv"));
+            viewHolder.itemTextView = convertView.findViewById(Util.getViewID(SdkCore.getInstance().context, "test_itemtext_tv"));
+            viewHolder.submitButton = convertView.findViewById(Util.getViewID(SdkCore.getInstance().context, "test_itemsubmit_btn"));
+            viewHolder.layoutView = convertView.findViewById(Util.getViewID(SdkCore.getInstance().context, "test_linearlayout"));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (TestItemHolder) convertView.getTag();
