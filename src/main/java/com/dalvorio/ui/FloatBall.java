@@ -211,23 +211,23 @@ public class FloatBall extends FloatBallBase {
      * string with name, id and data, and data is itself a JSON string holding action and
      * config_id.
      */
-    private static void parseConfigItems(JSONObject tempData) {
+    private static void parseConfigItems(JSONObject configJson) {
 
         // Entries of an earlier fetch are dropped, so a shorter reply shows only its own items.
         configItems.clear();
         // The counter starts at 1 so the map keys match the JSON keys. For example, {"1":…,"2":…}
         // has length 2, so the loop reads "1" and "2" and stores them under 1 and 2.
-        for (int i = 1; i <= tempData.length(); i++) {
+        for (int i = 1; i <= configJson.length(); i++) {
 
             try {
-                System.out.println(tempData.length() + "+------------++");
+                System.out.println(configJson.length() + "+------------++");
                 // If the keys are not consecutive from 1, a missing key throws here and only that
                 // index is skipped.
-                String ss = tempData.getString("" + i);
+                String itemJson = configJson.getString("" + i);
 
-                if (!ss.equals(null)) {
+                if (!itemJson.equals(null)) {
                     System.out.println(i + "++++++");
-                    JSONObject dataItem = new JSONObject(ss);
+                    JSONObject dataItem = new JSONObject(itemJson);
                     ConfigItem configItem = new ConfigItem();
                     configItem.name = dataItem.getString("name");
                     configItem.id = dataItem.getString("id");
@@ -260,8 +260,7 @@ public class FloatBall extends FloatBallBase {
         if (data != null) {
             // Each key is first tried as a string. When that lookup returns null, the key is read
             // again as an int, and the number is stored as text.
-            for (Object obj : data.keySet()) {
-                String key = obj.toString();
+            for (String key : data.keySet()) {
                 PrintLog.i(key, key);
                 String value = Util.getMetaDataOfStringValue(context, key);
                 if (value == null) {
@@ -410,7 +409,7 @@ public class FloatBall extends FloatBallBase {
         // sides, 2 half-dims, 4 restores, 100 is the idle fade, and any other code just moves.
         @Override
 
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
 
             super.handleMessage(msg);
             // Messages can arrive before createView has set logoRoot, for example the idle fade
@@ -420,7 +419,7 @@ public class FloatBall extends FloatBallBase {
                     return;
                 }
             }
-            logoView = (ImageView) logoRoot.findViewById(Util.getViewID(context, "btn_logo"));
+            logoView = logoRoot.findViewById(Util.getViewID(context, "btn_logo"));
             switch (msg.what) {
 
                 case 1:
@@ -526,7 +525,7 @@ public class FloatBall extends FloatBallBase {
 
         // The logo is reached through logoRoot rather than menuView because it lives in a separate
         // layout.
-        logoView = (ImageView) logoRoot.findViewById(Util.getViewID(context, "btn_logo"));
+        logoView = logoRoot.findViewById(Util.getViewID(context, "btn_logo"));
         logoView.setFocusable(true);
         logoView.requestFocus();
 
@@ -566,31 +565,31 @@ public class FloatBall extends FloatBallBase {
     public void showMenu() {
         // The six buttons are fetched fresh on each call so refreshMenuButtons can reorder them in
         // the container.
-        LinearLayout btnContainer = (LinearLayout) menuView.findViewById(Util.getViewID(context, "btn_container"));
-        Button i1 = (Button) menuView.findViewById(Util.getViewID(context, "account"));
-        Button i2 = (Button) menuView.findViewById(Util.getViewID(context, "packages"));
-        Button i3 = (Button) menuView.findViewById(Util.getViewID(context, "activities"));
-        Button i4 = (Button) menuView.findViewById(Util.getViewID(context, "strategy"));
-        Button i5 = (Button) menuView.findViewById(Util.getViewID(context, "help"));
-        Button i6 = (Button) menuView.findViewById(Util.getViewID(context, "customer"));
+        LinearLayout btnContainer = menuView.findViewById(Util.getViewID(context, "btn_container"));
+        Button accountButton = menuView.findViewById(Util.getViewID(context, "account"));
+        Button packagesButton = menuView.findViewById(Util.getViewID(context, "packages"));
+        Button activitiesButton = menuView.findViewById(Util.getViewID(context, "activities"));
+        Button strategyButton = menuView.findViewById(Util.getViewID(context, "strategy"));
+        Button helpButton = menuView.findViewById(Util.getViewID(context, "help"));
+        Button customerButton = menuView.findViewById(Util.getViewID(context, "customer"));
 
         // The menu opens toward the wider half of the screen: it goes to the right of the logo,
         // overlapping it by 3 dp, when the ball sits in the left half.
         if (posX < screenWidth / 2) {
             btnContainer.setBackgroundResource(Util.getDrawableID(context, "zq_choice_frame_r"));
-            refreshMenuButtons(btnContainer, i1, i2, i3, i4, i5, i6);
+            refreshMenuButtons(btnContainer, accountButton, packagesButton, activitiesButton, strategyButton, helpButton, customerButton);
             // 在logo右侧弹出菜单
-            popupWindow.showAtLocation(logoView, Gravity.NO_GRAVITY, (int) (logoView.getRight() - ((float) 3) * density),
+            popupWindow.showAtLocation(logoView, Gravity.NO_GRAVITY, (int) (logoView.getRight() - 3 * density),
                     logoView.getTop());
         } else {
             btnContainer.setBackgroundResource(Util.getDrawableID(context, "zq_choice_frame_l"));
             // On the right half the order is reversed, so the account button ends up at the far
             // end instead of the start.
-            refreshMenuButtons(btnContainer, i6, i5, i4, i3, i2, i1);
+            refreshMenuButtons(btnContainer, customerButton, helpButton, strategyButton, activitiesButton, packagesButton, accountButton);
             // x is the popup width back from the origin plus 3 dp. At density 2 with a 500 px
             // popup, that gives -500 + 6 = -494.
             popupWindow.showAtLocation(logoView, Gravity.NO_GRAVITY, (int) (-popupWindow.getWidth()
-                    + ((float) 3) * density), logoView.getTop());
+                    + 3 * density), logoView.getTop());
         }
     }
 
@@ -598,16 +597,16 @@ public class FloatBall extends FloatBallBase {
      * Removes the buttons and adds them back in the given order. This only happens if the
      * container already has children, and the content view is then set again.
      */
-    private void refreshMenuButtons(LinearLayout btnContainer, Button i1, Button i2,
-                                    Button i3, Button i4, Button i5, Button i6) {
+    private void refreshMenuButtons(LinearLayout btnContainer, Button first, Button second,
+                                    Button third, Button fourth, Button fifth, Button sixth) {
         if (btnContainer.getChildCount() > 0) {
             btnContainer.removeAllViews();
-            btnContainer.addView(i1);
-            btnContainer.addView(i2);
-            btnContainer.addView(i3);
-            btnContainer.addView(i4);
-            btnContainer.addView(i5);
-            btnContainer.addView(i6);
+            btnContainer.addView(first);
+            btnContainer.addView(second);
+            btnContainer.addView(third);
+            btnContainer.addView(fourth);
+            btnContainer.addView(fifth);
+            btnContainer.addView(sixth);
             popupWindow.setContentView(menuView);
         }
     }
@@ -625,8 +624,7 @@ public class FloatBall extends FloatBallBase {
             // 设置固定大小
             popupWindow.setWidth((int) (250 * density));
             // The width is scaled by density directly, while the height goes through Util.dp2px.
-            float height = Util.dp2px(context, 48);
-            popupWindow.setHeight((int) (height));
+            popupWindow.setHeight((int) Util.dp2px(context, 48));
             // 设置固定大小结束
 
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
